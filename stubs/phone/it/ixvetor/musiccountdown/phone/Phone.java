@@ -1,0 +1,100 @@
+/*
+ * Stand-in for what the phone supplies under Robolectric: the device's music library
+ * (MediaStore's "media" provider, backed by an in-memory SQLite table filled from a library
+ * file), the playback of those files and of the app's alert sounds (ShadowMediaPlayer told each
+ * one), and a ring volume above zero so that alert ringtones sound.
+ *
+ * Library file: one track a line, title|duration in ms|path|artist|album|is_music.
+ */
+package it.ixvetor.musiccountdown.phone;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.net.Uri;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class Phone {
+
+    /** The library file shipped beside this stand-in. */
+    public static final String LIBRARY = "stubs/phone/library.txt";
+
+    /** Installs the phone's parts with the tracks of the given library file. */
+    public static void install(String library) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        MediaProvider provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        for (String line : Files.readAllLines(Paths.get(library), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty())
+                continue;
+            String[] field = line.split("\\|");
+            ContentValues track = new ContentValues();
+            track.put("title", field[0]);
+            track.put("duration", Integer.parseInt(field[1]));
+            track.put("_data", field[2]);
+            track.put("artist", field[3]);
+            track.put("album", field[4]);
+            track.put("is_music", Integer.parseInt(field[5]));
+            provider.db.insert("audio", null, track);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(field[2]),
+                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(field[1]), 0));
+        }
+        for (int id = 0x7f060001; id <= 0x7f060003; id++) {
+            Uri alert = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + id);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, alert),
+                    new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+    }
+
+    /** MediaStore's audio table: answers a query with the caller's projection, selection and order. */
+    public static class MediaProvider extends ContentProvider {
+
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, duration INTEGER,"
+                    + " _data TEXT, artist TEXT, album TEXT, is_music INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package it.ixvetor.musiccountdown;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import it.ixvetor.musiccountdown.phone.Phone;
+
+/** What the screen tests start from: the phone's stand-in, with the app's statics reset. */
+class App {
+
+    static void install(String library) throws IOException {
+        Phone.install(library);
+        Arrays.fill(MusicCountDown.getOptionReminder(), false);
+        MusicCountDown.setStartPlayer(false);
+        PlayListSelector.setAutoClose(false);
+    }
+
+    static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shortest tracks of the library, titled with their total time as the app does. */
+    static PlayListData playList(int tracks) {
+        ArrayList<Mp3Data> mp3 = new ArrayList<>(new Mp3Manager(RuntimeEnvironment.getApplication()).getListMp3(1).subList(0, tracks));
+        int duration = 0;
+        for (Mp3Data mp3Data : mp3)
+            duration += mp3Data.getMp3Duration();
+        PlayListData playListData = new PlayListData();
+        playListData.setMp3PlayList(mp3);
+        playListData.setTitlePlayList(TimeConverter.timeConverter(duration));
+        return playListData;
+    }
+
+    /** The alert sound that AudioAlertManager plays: 0 half playlist, 1 last track, 2 end. */
+    static DataSource alertSound(int which) {
+        Context context = RuntimeEnvironment.getApplication();
+        return DataSource.toDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + (0x7f060001 + which)));
+    }
+
+    static Intent withPlayList(Class<?> activity, PlayListData playListData) {
+        return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("PlayListSelected", playListData);
+    }
+}

@@ -1,6 +1,7 @@
 package it.ixvetor.musiccountdown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -53,6 +54,6 @@ public class DetailPlayListTest {
     public void backCloses() {
         detail.findViewById(R.id.btBackPlayList).performClick();
         assertTrue(detail.isFinishing());
-        assertEquals(null, App.nextStarted());
+        assertNull(App.nextStarted());
     }
 }

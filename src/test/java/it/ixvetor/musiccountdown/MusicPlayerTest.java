@@ -31,7 +31,7 @@ public class MusicPlayerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
-    private final PlayListData playList = new PlayListData();
+    private PlayListData playList;
     private MusicPlayer player;
     private ShadowMediaPlayer music;
 
@@ -40,10 +40,9 @@ public class MusicPlayerTest {
     public void open() throws Exception {
         App.install(Phone.LIBRARY);
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
-        PlayListData playListData = App.playList(4);
-        player = App.start(MusicPlayer.class, App.withPlayList(MusicPlayer.class, playListData));
+        playList = App.playList(4);
+        player = App.start(MusicPlayer.class, App.withPlayList(MusicPlayer.class, playList));
         music = players.get(0);
-        playList.setMp3PlayList(playListData.getMp3PlayList());
     }
 
     private void click(int button) {

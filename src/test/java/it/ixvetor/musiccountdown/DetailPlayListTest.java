@@ -1,5 +1,6 @@
 package it.ixvetor.musiccountdown;
 
+import static it.ixvetor.musiccountdown.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +27,6 @@ public class DetailPlayListTest {
         detail = App.start(DetailPlayList.class, App.withPlayList(DetailPlayList.class, App.playList(3)));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheTracksAndSelectOpensThePlayer() {
         ListView list = detail.findViewById(R.id.lstPlayListDetail);
@@ -44,7 +40,7 @@ public class DetailPlayListTest {
         detail.findViewById(R.id.btSelectPlayList).performClick();
         Intent player = App.nextStarted();
         assertEquals(MusicPlayer.class.getName(), player.getComponent().getClassName());
-        PlayListData playListData = (PlayListData) player.getSerializableExtra("PlayListSelected");
+        PlayListData playListData = App.playListIn(player);
         assertEquals("00:06:54", playListData.getTitlePlayList());
         assertEquals("Alba", playListData.getMp3PlayList().get(2).getMp3Name());
         assertTrue(detail.isFinishing());

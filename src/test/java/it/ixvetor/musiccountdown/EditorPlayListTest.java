@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class EditorPlayListTest {
     public void tickedTracksAddUpSurviveASortAndGoToThePlayer() {
         assertEquals("00:05:00", text(editor, R.id.txtTargetTime));
         assertEquals("Alba", title(0));
-        assertEquals("00:03:05", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtPlayListEditorDurationMp3)).getText().toString());
+        assertEquals("00:03:05", text(list.getAdapter().getView(0, null, list), R.id.txtPlayListEditorDurationMp3));
         tick(0).performClick();
         tick(2).performClick();
         tick(3).performClick();
@@ -73,12 +72,9 @@ public class EditorPlayListTest {
         editor.findViewById(R.id.btEditorOk).performClick();
         Intent player = nextStarted();
         assertEquals(MusicPlayer.class.getName(), player.getComponent().getClassName());
-        PlayListData playListData = (PlayListData) player.getSerializableExtra("PlayListSelected");
+        PlayListData playListData = App.playListIn(player);
         assertEquals("00:05:16", playListData.getTitlePlayList());
-        HashSet<String> titles = new HashSet<>();
-        for (Mp3Data mp3Data : playListData.getMp3PlayList())
-            titles.add(mp3Data.getMp3Name());
-        assertEquals(new HashSet<>(Arrays.asList("Alba", "Cielo")), titles);
+        assertEquals(new HashSet<>(Arrays.asList("Alba", "Cielo")), new HashSet<>(App.titles(playListData.getMp3PlayList())));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package it.ixvetor.musiccountdown;
 
+import static it.ixvetor.musiccountdown.App.titles;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -15,13 +16,6 @@ import it.ixvetor.musiccountdown.phone.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class Mp3ManagerTest {
-
-    private static List<String> titles(List<Mp3Data> mp3) {
-        List<String> titles = new ArrayList<>();
-        for (Mp3Data mp3Data : mp3)
-            titles.add(mp3Data.getMp3Name());
-        return titles;
-    }
 
     @Test
     public void keepsMp3MusicInTheOrderAsked() throws Exception {

@@ -1,6 +1,7 @@
 package it.ixvetor.musiccountdown;
 
 import static it.ixvetor.musiccountdown.App.idle;
+import static it.ixvetor.musiccountdown.App.remote;
 import static it.ixvetor.musiccountdown.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,11 +48,6 @@ public class MusicPlayerTest {
 
     private void click(int button) {
         player.findViewById(button).performClick();
-        idle(0);
-    }
-
-    private void remote(int option) {
-        context.sendBroadcast(new Intent(context, StatusBarControl.ButtonReceiver.class).putExtra("Option", option));
         idle(0);
     }
 

@@ -52,9 +52,7 @@ public class PlayListGeneratorTest {
     public void playListEndsPastTheTimeWithinAMinute() {
         ArrayList<Mp3Data> library = library(100000, 100000, 100000, 100000, 100000, 100000);
         for (PlayListData playList : generate(250000, library)) {
-            int duration = 0;
-            for (Mp3Data mp3Data : playList.getMp3PlayList())
-                duration += mp3Data.getMp3Duration();
+            int duration = App.duration(playList.getMp3PlayList());
             assertTrue(duration > 250000 && duration <= 250000 + 60000);
             assertEquals(3, new HashSet<>(playList.getMp3PlayList()).size());
         }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,21 +39,14 @@ public class PlayListSelectorTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static PlayListData playList(Intent intent) {
-        return (PlayListData) intent.getSerializableExtra("PlayListSelected");
-    }
-
     @Test
     public void fivePlayListsWithTheirTimeAndTracks() {
         assertEquals(5, list.getAdapter().getCount());
         for (int position = 0; position < 5; position++) {
             View row = row(position);
             PlayListData playListData = (PlayListData) list.getAdapter().getItem(position);
-            int duration = 0;
-            for (Mp3Data mp3Data : playListData.getMp3PlayList())
-                duration += mp3Data.getMp3Duration();
-            assertEquals(TimeConverter.timeConverter(duration), ((TextView) row.findViewById(R.id.txtTimePlayList)).getText().toString());
-            assertEquals("Brani: " + playListData.getMp3PlayList().size(), ((TextView) row.findViewById(R.id.txtTracksPlayList)).getText().toString());
+            assertEquals(TimeConverter.timeConverter(App.duration(playListData.getMp3PlayList())), App.text(row, R.id.txtTimePlayList));
+            assertEquals("Brani: " + playListData.getMp3PlayList().size(), App.text(row, R.id.txtTracksPlayList));
         }
         Object first = list.getAdapter().getItem(0);
         selector.findViewById(R.id.btRefreshPlaylist).performClick();
@@ -69,12 +61,12 @@ public class PlayListSelectorTest {
         row.findViewById(R.id.btInfoPayList).performClick();
         Intent detail = nextStarted();
         assertEquals(DetailPlayList.class.getName(), detail.getComponent().getClassName());
-        assertEquals(shown.getMp3PlayList().size(), playList(detail).getMp3PlayList().size());
-        assertEquals(shown.getTitlePlayList(), playList(detail).getTitlePlayList());
+        assertEquals(shown.getMp3PlayList().size(), App.playListIn(detail).getMp3PlayList().size());
+        assertEquals(shown.getTitlePlayList(), App.playListIn(detail).getTitlePlayList());
         row.findViewById(R.id.btPlayPlayList).performClick();
         Intent player = nextStarted();
         assertEquals(MusicPlayer.class.getName(), player.getComponent().getClassName());
-        assertEquals(shown.getMp3PlayList().get(0).getMp3Name(), playList(player).getMp3PlayList().get(0).getMp3Name());
+        assertEquals(shown.getMp3PlayList().get(0).getMp3Name(), App.playListIn(player).getMp3PlayList().get(0).getMp3Name());
     }
 
     @Test
@@ -89,8 +81,7 @@ public class PlayListSelectorTest {
         row(0).findViewById(R.id.btPlayPlayList).performClick();
         MusicPlayer player = App.start(MusicPlayer.class, nextStarted());
         player.findViewById(R.id.btPlayPausa).performClick();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), StatusBarControl.ButtonReceiver.class).putExtra("Option", 5));
-        App.idle(0);
+        App.remote(5);
         assertTrue(player.isFinishing());
         controller.pause().resume();
         assertEquals(MusicCountDown.class.getName(), nextStarted().getComponent().getClassName());

@@ -79,7 +79,13 @@ public class EditorMp3LibraryAdapter extends ArrayAdapter<Mp3Data> {
                public void onClick(View v) {
                   if (chkBoxStatus.get(mp3Data.getMp3Name())) {
                      chkBoxStatus.put(mp3Data.getMp3Name(), false);
-                     playListCreated.remove(mp3Data);
+                     // A sort reloads the rows as new objects, so the pick is found by name, the key of the ticks.
+                     for (Mp3Data picked : playListCreated) {
+                        if (picked.getMp3Name().equals(mp3Data.getMp3Name())) {
+                           playListCreated.remove(picked);
+                           break;
+                        }
+                     }
                      // Running total in milliseconds. For example, ticking 180000 and 240000 and
                      // then unticking the first leaves 240000.
                      timeSelect = timeSelect - mp3Data.getMp3Duration();

@@ -78,6 +78,22 @@ public class EditorPlayListTest {
     }
 
     @Test
+    public void aTrackUntickedAfterASortStaysOutOfThePlayList() {
+        tick(0).performClick();
+        editor.findViewById(R.id.btSortDurata).performClick();
+        assertEquals("Alba", title(2));
+        tick(2).performClick();
+        tick(0).performClick();
+        idle(0);
+        assertEquals("00:01:38", text(editor, R.id.txtActualTime));
+
+        editor.findViewById(R.id.btEditorOk).performClick();
+        PlayListData playListData = App.playListIn(nextStarted());
+        assertEquals("00:01:38", playListData.getTitlePlayList());
+        assertEquals(Arrays.asList("Eco"), App.titles(playListData.getMp3PlayList()));
+    }
+
+    @Test
     public void okWithNothingTickedOpensNothing() {
         editor.findViewById(R.id.btEditorOk).performClick();
         assertNull(nextStarted());

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -84,12 +82,6 @@ class App {
         playListData.setMp3PlayList(mp3);
         playListData.setTitlePlayList(TimeConverter.timeConverter(duration(mp3)));
         return playListData;
-    }
-
-    /** The alert sound that AudioAlertManager plays: 0 half playlist, 1 last track, 2 end. */
-    static DataSource alertSound(int which) {
-        Context context = RuntimeEnvironment.getApplication();
-        return DataSource.toDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + (0x7f060001 + which)));
     }
 
     static Intent withPlayList(Class<?> activity, PlayListData playListData) {

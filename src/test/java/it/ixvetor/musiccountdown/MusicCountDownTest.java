@@ -154,7 +154,7 @@ public class MusicCountDownTest {
             shadowOf(dialog).clickOnItem(which);
             assertTrue(MusicCountDown.getOptionReminder()[which]);
             ShadowMediaPlayer alert = players.get(players.size() - 1);
-            assertEquals(App.alertSound(which), alert.getDataSource());
+            assertEquals(Phone.alertSound(which), alert.getDataSource());
             assertEquals(ShadowMediaPlayer.State.STARTED, alert.getState());
         }
         int played = players.size();

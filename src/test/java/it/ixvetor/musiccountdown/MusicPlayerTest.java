@@ -150,7 +150,7 @@ public class MusicPlayerTest {
     }
 
     private void assertAlert(int index, int which) {
-        assertEquals(App.alertSound(which), players.get(index).getDataSource());
+        assertEquals(Phone.alertSound(which), players.get(index).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(index).getState());
     }
 

@@ -50,13 +50,16 @@ public class Phone {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(field[2]),
                     new ShadowMediaPlayer.MediaInfo(Integer.parseInt(field[1]), 0));
         }
-        for (int id = 0x7f060001; id <= 0x7f060003; id++) {
-            Uri alert = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + id);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, alert),
-                    new ShadowMediaPlayer.MediaInfo(500, 0));
-        }
+        for (int which = 0; which < 3; which++)
+            ShadowMediaPlayer.addMediaInfo(alertSound(which), new ShadowMediaPlayer.MediaInfo(500, 0));
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+    }
+
+    /** The alert sound that AudioAlertManager plays: 0 half playlist, 1 last track, 2 end. */
+    public static DataSource alertSound(int which) {
+        Context context = RuntimeEnvironment.getApplication();
+        return DataSource.toDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + (0x7f060001 + which)));
     }
 
     /** MediaStore's audio table: answers a query with the caller's projection, selection and order. */

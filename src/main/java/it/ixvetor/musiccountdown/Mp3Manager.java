@@ -75,17 +75,18 @@ public class Mp3Manager {
       while (!mp3Cursor.isAfterLast()) {
          Mp3Data mp3Data = new Mp3Data();
          mp3Data.setMp3Name(mp3Cursor.getString(0));
-         // Duration arrives as text in milliseconds and is parsed to int.
-         mp3Data.setMp3Duration(Integer.parseInt(mp3Cursor.getString(1)));
+         // Duration in milliseconds; it is null for a file not measured yet, which is left out below.
+         mp3Data.setMp3Duration(mp3Cursor.getInt(1));
          mp3Data.setMp3Uri(mp3Cursor.getString(2));
          mp3Data.setMp3Artist(mp3Cursor.getString(3));
          mp3Data.setMp3Album(mp3Cursor.getString(4));
-         // Only paths ending in mp3 are kept, so the list can be shorter than the cursor.
-         if (checkExtMp3(mp3Cursor.getString(2))) {
+         // Only measured paths ending in mp3 are kept, so the list can be shorter than the cursor.
+         if (!mp3Cursor.isNull(1) && checkExtMp3(mp3Cursor.getString(2))) {
             mp3ListOutput.add(mp3Data);
          }
          mp3Cursor.moveToNext();
       }
+      mp3Cursor.close();
       return mp3ListOutput;
    }
 }

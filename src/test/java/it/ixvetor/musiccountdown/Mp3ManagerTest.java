@@ -8,6 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,5 +34,13 @@ public class Mp3ManagerTest {
         for (Mp3Data mp3Data : mp3Manager.getListMp3(4))
             albums.add(mp3Data.getMp3Album());
         assertEquals(Arrays.asList("Acque", "Deserto", "Mattino", "Mattino", "Sentieri", "Sentieri"), albums);
+    }
+
+    @Test
+    public void skipsATrackNotMeasuredYet() throws Exception {
+        Path library = Files.createTempFile("library", ".txt");
+        Files.write(library, Arrays.asList("Nuova||/sdcard/Music/nuova.mp3|Anna Riva|Sentieri|1", "Eco|98000|/sdcard/Music/eco.mp3|Anna Riva|Sentieri|1"));
+        Phone.install(library.toString());
+        assertEquals(Arrays.asList("Eco"), titles(new Mp3Manager(RuntimeEnvironment.getApplication()).getListMp3(1)));
     }
 }

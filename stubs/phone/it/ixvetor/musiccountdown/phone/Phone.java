@@ -4,7 +4,8 @@
  * file), the playback of those files and of the app's alert sounds (ShadowMediaPlayer told each
  * one), and a ring volume above zero so that alert ringtones sound.
  *
- * Library file: one track a line, title|duration in ms|path|artist|album|is_music.
+ * Library file: one track a line, title|duration in ms|path|artist|album|is_music; an empty
+ * duration is a file that the scanner has not measured yet.
  */
 package it.ixvetor.musiccountdown.phone;
 
@@ -41,14 +42,15 @@ public class Phone {
             String[] field = line.split("\\|");
             ContentValues track = new ContentValues();
             track.put("title", field[0]);
-            track.put("duration", Integer.parseInt(field[1]));
+            Integer duration = field[1].isEmpty() ? null : Integer.valueOf(field[1]);
+            track.put("duration", duration);
             track.put("_data", field[2]);
             track.put("artist", field[3]);
             track.put("album", field[4]);
             track.put("is_music", Integer.parseInt(field[5]));
             provider.db.insert("audio", null, track);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(field[2]),
-                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(field[1]), 0));
+            if (duration != null)
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(field[2]), new ShadowMediaPlayer.MediaInfo(duration, 0));
         }
         for (int which = 0; which < 3; which++)
             ShadowMediaPlayer.addMediaInfo(alertSound(which), new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -96,7 +96,7 @@ public class PlayListGenerator {
         int durationPlayList = durationPlayList(playListInput);
 
         if(durationPlayList > cdtTimer + MIN_MS){
-            playListInput.remove(playListInput.size() - 1);
+            Mp3Data dropped = playListInput.remove(playListInput.size() - 1);
             durationPlayList = durationPlayList(playListInput);
             if (durationPlayList > cdtTimer && (durationPlayList < cdtTimer + MIN_MS)) {            //durata maggiore di cdtTime, ma minore di cdtTime + 1minuto
                 Collections.shuffle(playListInput);
@@ -111,6 +111,8 @@ public class PlayListGenerator {
                         break;
                     }
                 }
+                // No remaining track fits the gap, so the dropped one comes back.
+                playListInput.add(dropped);
                 Collections.shuffle(playListInput);
             }
         }

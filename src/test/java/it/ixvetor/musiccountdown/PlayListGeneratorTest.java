@@ -58,4 +58,10 @@ public class PlayListGeneratorTest {
         }
         assertEquals(6, library.size());
     }
+
+    @Test
+    public void aDroppedTrackComesBackWhenNoneFitsTheGap() {
+        for (PlayListData playList : generate(150000, library(100000, 300000)))
+            assertTrue(App.duration(playList.getMp3PlayList()) > 150000);
+    }
 }

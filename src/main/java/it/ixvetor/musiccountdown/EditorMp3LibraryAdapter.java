@@ -83,12 +83,13 @@ public class EditorMp3LibraryAdapter extends ArrayAdapter<Mp3Data> {
                      for (Mp3Data picked : playListCreated) {
                         if (picked.getMp3Name().equals(mp3Data.getMp3Name())) {
                            playListCreated.remove(picked);
+                           // Running total in milliseconds: the pick's own duration goes, also when
+                           // another track with its title was clicked. Ticking 180000 and 240000
+                           // and then unticking the first leaves 240000.
+                           timeSelect = timeSelect - picked.getMp3Duration();
                            break;
                         }
                      }
-                     // Running total in milliseconds. For example, ticking 180000 and 240000 and
-                     // then unticking the first leaves 240000.
-                     timeSelect = timeSelect - mp3Data.getMp3Duration();
                      // what=1 carries the total in arg1. setHandlerTime must have been called
                      // before any click.
                      msg = handlerTime.obtainMessage(1, timeSelect, 0);

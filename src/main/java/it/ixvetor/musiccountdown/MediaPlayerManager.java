@@ -34,6 +34,8 @@ public class MediaPlayerManager implements Serializable{
     */
    public void setMp3PlayList(final ArrayList<Mp3Data> mp3PlayList) {
       this.mp3PlayList = mp3PlayList;
+      if (mp != null)
+         mp.release();
       mp = new MediaPlayer();
       mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
          @Override
@@ -111,6 +113,6 @@ public class MediaPlayerManager implements Serializable{
    }
 
    public void stopTrack() {
-      mp.stop();
+      mp.release();
    }
 }

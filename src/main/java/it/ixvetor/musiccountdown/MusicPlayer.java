@@ -128,11 +128,14 @@ public class MusicPlayer extends Activity {
 			            		timeMp3 = TimeConverter.timeConverter(txtDurationTrack.getText().toString());
 			            		
 			            		try {
-			            			// An IOException is only logged; the countdown and the
-			            			// notification still start.
+			            			// When the first track can't be read nothing plays, so the
+			            			// button goes back to play and no countdown or notification starts.
 			            			mediaPlayerManager.startPlayer(START);
 								} catch (IOException e) {
 									e.printStackTrace();
+									btPlayPausa.setTag(START);
+									btPlayPausa.setBackgroundResource(R.drawable.bt_play);
+									break;
 								}
 			            		
 			            		cdTimer(timer); // Avvia il modulo Countdown correttamente impostato
@@ -251,7 +254,7 @@ public class MusicPlayer extends Activity {
 	                 	cdTimer(TimeConverter.timeConverter(txtTimePlayer.getText().toString()));
 	                 	
 	                 	// verifiche e creazioni alert audio
-	                	if (mp3Count  == ((playListData.getMp3PlayList().size() / 2) - 1) && MusicCountDown.getOptionReminder()[0]){ // Avvisa la rottura a meta' delle playlist
+	                	if (mp3Count  == (playListData.getMp3PlayList().size() / 2) && MusicCountDown.getOptionReminder()[0]){ // Avvisa la rottura a meta' delle playlist
 	                		audioAlertManager.playHalfPlaylist();
 	               		}
 	               		
@@ -354,7 +357,7 @@ public class MusicPlayer extends Activity {
                			mediaPlayerManager.stopTrack();
                    	} 
                     PlayListSelector.setAutoClose(true);
-                    onDestroy();
+                    finish();
                   	break;
 		}
 	}
@@ -387,8 +390,12 @@ public class MusicPlayer extends Activity {
 	@Override //onDestroy
 	protected void onDestroy() {
 		super.onDestroy();
-		// The status bar notification is removed whenever the activity is destroyed.
+		// The status bar notification, the countdown and the music end whenever the activity is destroyed.
 		statusBarControl.cancelNotification();
+		if (cdt != null) {
+			cdt.cancel();
+		}
+		mediaPlayerManager.stopTrack();
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
@@ -455,8 +462,9 @@ private void cdTimer(long time){
                 public void onFinish() {
                     
                 	// Restores the full playlist time, so the next START click reads it again into
-                	// timeDisplay.
+                	// timeDisplay and counts it down from timer.
                 	txtTimePlayer.setText(playListData.getTitlePlayList()); // fine del conteggio lascia il TextView con il testo iniziale
+                	timer = TimeConverter.timeConverter(playListData.getTitlePlayList());
                 		
                     btPlayPausa.setBackgroundResource(R.drawable.bt_play);  // imposta limg a onPause
                     

@@ -16,11 +16,14 @@ import android.content.Intent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +36,7 @@ public class MusicPlayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private PlayListData playList;
+    private ActivityController<MusicPlayer> controller;
     private MusicPlayer player;
     private ShadowMediaPlayer music;
 
@@ -42,7 +46,8 @@ public class MusicPlayerTest {
         App.install(Phone.LIBRARY);
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
         playList = App.playList(4);
-        player = App.start(MusicPlayer.class, App.withPlayList(MusicPlayer.class, playList));
+        controller = Robolectric.buildActivity(MusicPlayer.class, App.withPlayList(MusicPlayer.class, playList)).setup();
+        player = controller.get();
         music = players.get(0);
     }
 
@@ -97,6 +102,25 @@ public class MusicPlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, music.getState());
         idle(3000);
         assertTrue(text(player, R.id.txtTimePlayer).compareTo(counted) < 0);
+
+        idle(600000);
+        click(R.id.btPlayPausa);
+        click(R.id.btPlayPausa);
+        idle(30000);
+        assertEquals("00:10:28", text(player, R.id.txtTimePlayer));
+        click(R.id.btPlayPausa);
+        idle(25000);
+        assertEquals("00:10:02", text(player, R.id.txtTimePlayer));
+    }
+
+    @Test
+    public void anUnreadableFirstTrackStartsNoCountdown() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(track(0)), new IOException("unreadable"));
+        click(R.id.btPlayPausa);
+        idle(5000);
+        assertEquals("00:10:28", text(player, R.id.txtTimePlayer));
+        assertTrue(notifications().isEmpty());
+        assertEquals(R.drawable.bt_play, shadowOf(player.findViewById(R.id.btPlayPausa).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -135,9 +159,13 @@ public class MusicPlayerTest {
         idle(98000);
         assertShows("Cielo", "2/4", "00:08:49");
         assertEquals(DataSource.toDataSource(track(1)), music.getDataSource());
+        assertEquals(alerts, players.size());
+
+        idle(131000);
+        assertShows("Alba", "3/4", "00:06:38");
         assertAlert(alerts, 0);
 
-        idle(131000 + 185000);
+        idle(185000);
         assertShows("Fiume", "4/4", "00:03:33");
         assertAlert(alerts + 1, 1);
 
@@ -169,8 +197,9 @@ public class MusicPlayerTest {
         assertShows("Eco", "1/4", "00:10:27");
 
         remote(5);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, music.getState());
+        assertEquals(ShadowMediaPlayer.State.END, music.getState());
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
         assertTrue(notifications().isEmpty());
     }
 
@@ -192,8 +221,12 @@ public class MusicPlayerTest {
     }
 
     @Test
-    public void backWhenNotPlayingCloses() {
+    public void backWhenNotPlayingClosesAndReleasesTheMusic() {
+        click(R.id.btPlayPausa);
+        click(R.id.btPlayPausa);
         player.onBackPressed();
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, music.getState());
     }
 }

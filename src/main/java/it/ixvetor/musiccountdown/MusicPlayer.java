@@ -393,7 +393,7 @@ public class MusicPlayer extends Activity {
 		// The status bar notification, the countdown and the music end whenever the activity is destroyed.
 		statusBarControl.cancelNotification();
 		if (cdt != null) {
-			cdt.cancel();
+			cdTimer(DEL_CDT); // cancella l'istanza del CountDownTimer
 		}
 		mediaPlayerManager.stopTrack();
 		if (mAdView != null) {

@@ -19,17 +19,17 @@ public class AudioAlertManager {
    }
 
    public void playHalfPlaylist() {
-      ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/2131099649"));
+      ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + R.raw.alert_half_playlist));
       ringtone.play();
    }
 
    public void playLastTrack() {
-      ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/2131099650"));
+      ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + R.raw.alert_last_track));
       ringtone.play();
    }
 
    public void playEndPlaylist() {
-      ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/2131099651"));
+      ringtone = RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + R.raw.alert_end_playlist));
       ringtone.play();
    }
 }

@@ -17,6 +17,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.net.Uri;
 
+import it.ixvetor.musiccountdown.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,7 +63,7 @@ public class Phone {
     /** The alert sound that AudioAlertManager plays: 0 half playlist, 1 last track, 2 end. */
     public static DataSource alertSound(int which) {
         Context context = RuntimeEnvironment.getApplication();
-        return DataSource.toDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + (0x7f060001 + which)));
+        return DataSource.toDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + new int[]{R.raw.alert_half_playlist, R.raw.alert_last_track, R.raw.alert_end_playlist}[which]));
     }
 
     /** MediaStore's audio table: answers a query with the caller's projection, selection and order. */

@@ -74,14 +74,14 @@ public class Mp3Manager {
       mp3Cursor.moveToFirst();
       while (!mp3Cursor.isAfterLast()) {
          Mp3Data mp3Data = new Mp3Data();
-         mp3Data.setMp3Name(mp3Cursor.getString(0));
+         mp3Data.setMp3Name(mp3Cursor.getString(TITLE));
          // Duration in milliseconds; it is null for a file not measured yet, which is left out below.
-         mp3Data.setMp3Duration(mp3Cursor.getInt(1));
-         mp3Data.setMp3Uri(mp3Cursor.getString(2));
-         mp3Data.setMp3Artist(mp3Cursor.getString(3));
-         mp3Data.setMp3Album(mp3Cursor.getString(4));
+         mp3Data.setMp3Duration(mp3Cursor.getInt(DURATA));
+         mp3Data.setMp3Uri(mp3Cursor.getString(PATH));
+         mp3Data.setMp3Artist(mp3Cursor.getString(ARTIST));
+         mp3Data.setMp3Album(mp3Cursor.getString(ALBUM));
          // Only measured paths ending in mp3 are kept, so the list can be shorter than the cursor.
-         if (!mp3Cursor.isNull(1) && checkExtMp3(mp3Cursor.getString(2))) {
+         if (!mp3Cursor.isNull(DURATA) && checkExtMp3(mp3Cursor.getString(PATH))) {
             mp3ListOutput.add(mp3Data);
          }
          mp3Cursor.moveToNext();

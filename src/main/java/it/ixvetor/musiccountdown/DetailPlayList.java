@@ -22,15 +22,15 @@ public class DetailPlayList extends Activity {
       // The extra must be present, because the adapter below reads its track list immediately.
       final PlayListData playListData = (PlayListData) getIntent().getSerializableExtra("PlayListSelected");
 
-      ListView lstPlayListDetail = (ListView) findViewById(R.id.lstPlayListDetail);
+      ListView lstPlayListDetail = findViewById(R.id.lstPlayListDetail);
 
       PlayListDetailAdapter playListDetailAdapter = new PlayListDetailAdapter(this, R.layout.detail_playlist_item,
          playListData.getMp3PlayList());
 
       lstPlayListDetail.setAdapter(playListDetailAdapter);
 
-      Button btBackPlayList = (Button) findViewById(R.id.btBackPlayList);
-      Button btSelectPlayList = (Button) findViewById(R.id.btSelectPlayList);
+      Button btBackPlayList = findViewById(R.id.btBackPlayList);
+      Button btSelectPlayList = findViewById(R.id.btSelectPlayList);
 
       btBackPlayList.setOnClickListener(new View.OnClickListener() {
          @Override

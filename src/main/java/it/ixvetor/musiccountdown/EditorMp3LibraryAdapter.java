@@ -55,11 +55,11 @@ public class EditorMp3LibraryAdapter extends ArrayAdapter<Mp3Data> {
       if (v == null) {
          v = inflater.inflate(resource, parent, false);
          viewHolder = new ViewHolder();
-         viewHolder.txtEditorTitleMp3 = (TextView) v.findViewById(R.id.txtPlayListEditorTitleMp3);
-         viewHolder.txtEditorArtistMp3 = (TextView) v.findViewById(R.id.txtPlayListEditorArtistMp3);
-         viewHolder.txtEditorAlbumMp3 = (TextView) v.findViewById(R.id.txtPlayListEditorAlbumMp3);
-         viewHolder.txtEditorDurationMp3 = (TextView) v.findViewById(R.id.txtPlayListEditorDurationMp3);
-         viewHolder.chkEditorMp3 = (CheckBox) v.findViewById(R.id.chkEditorMp3);
+         viewHolder.txtEditorTitleMp3 = v.findViewById(R.id.txtPlayListEditorTitleMp3);
+         viewHolder.txtEditorArtistMp3 = v.findViewById(R.id.txtPlayListEditorArtistMp3);
+         viewHolder.txtEditorAlbumMp3 = v.findViewById(R.id.txtPlayListEditorAlbumMp3);
+         viewHolder.txtEditorDurationMp3 = v.findViewById(R.id.txtPlayListEditorDurationMp3);
+         viewHolder.chkEditorMp3 = v.findViewById(R.id.chkEditorMp3);
          v.setTag(viewHolder);
       } else {
          viewHolder = (ViewHolder) v.getTag();

@@ -35,17 +35,17 @@ public class EditorPlayList extends Activity {
         // The launching intent must carry extras containing "Time".
         int timeSelected = getIntent().getExtras().getInt("Time");
 
-        TextView txtTargetTime = (TextView) findViewById(R.id.txtTargetTime);
+        TextView txtTargetTime = findViewById(R.id.txtTargetTime);
 
         txtTargetTime.setText(TimeConverter.timeConverter(timeSelected));
 
-        final TextView txtActualTime = (TextView) findViewById(R.id.txtActualTime);
+        final TextView txtActualTime = findViewById(R.id.txtActualTime);
 
         final Mp3Manager mp3Manager = new Mp3Manager(this);
 
         listMp3 = mp3Manager.getListMp3(TITOLO);
 
-        final ListView listMp3Library = (ListView) findViewById(R.id.listMp3Library);
+        final ListView listMp3Library = findViewById(R.id.listMp3Library);
 
         // The adapter wraps listMp3 itself, so the sort buttons refill this same list instead of
         // replacing it.
@@ -53,7 +53,7 @@ public class EditorPlayList extends Activity {
 
         listMp3Library.setAdapter(editorMp3LibraryAdapter);
 
-        Button btEditorCancel = (Button) findViewById(R.id.btEditorCancel);
+        Button btEditorCancel = findViewById(R.id.btEditorCancel);
 
         btEditorCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class EditorPlayList extends Activity {
             }
         });
 
-        Button btEditorOk = (Button) findViewById(R.id.btEditorOk);
+        Button btEditorOk = findViewById(R.id.btEditorOk);
 
         btEditorOk.setOnClickListener(new View.OnClickListener() {
 
@@ -85,7 +85,7 @@ public class EditorPlayList extends Activity {
             }
         });
 
-        Button btSortDurata = (Button) findViewById(R.id.btSortDurata);
+        Button btSortDurata = findViewById(R.id.btSortDurata);
 
         btSortDurata.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class EditorPlayList extends Activity {
             }
         });
 
-        Button btSortTitle = (Button) findViewById(R.id.btSortTitle);
+        Button btSortTitle = findViewById(R.id.btSortTitle);
 
         btSortTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class EditorPlayList extends Activity {
             }
         });
 
-        Button btSortAlbum = (Button) findViewById(R.id.btSortAlbum);
+        Button btSortAlbum = findViewById(R.id.btSortAlbum);
 
         btSortAlbum.setOnClickListener(new View.OnClickListener() {
             @Override

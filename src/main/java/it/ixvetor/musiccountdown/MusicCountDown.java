@@ -70,13 +70,13 @@ public class MusicCountDown extends Activity {
         if(playerStarted)
             finish();
 
-        final TextView txtNumBrani=(TextView)findViewById(R.id.txtNumBrani);
-        final TextView lblNumBrani=(TextView)findViewById(R.id.lblNumBrani);
-        final TextView txtTimeTotBrani=(TextView)findViewById(R.id.txtTimeTotBrani);
-        final TextView lblTimeTotBrani=(TextView)findViewById(R.id.lblTimeTotBrani);
-        final View lineSeparator=(View)findViewById(R.id.lineSeparator);
-        final RelativeLayout rltLyTimeDisplay=(RelativeLayout)findViewById(R.id.rltLyTimeDisplay);
-        final RelativeLayout rltLyControl=(RelativeLayout)findViewById(R.id.rltLyControl);
+        final TextView txtNumBrani=findViewById(R.id.txtNumBrani);
+        final TextView lblNumBrani=findViewById(R.id.lblNumBrani);
+        final TextView txtTimeTotBrani=findViewById(R.id.txtTimeTotBrani);
+        final TextView lblTimeTotBrani=findViewById(R.id.lblTimeTotBrani);
+        final View lineSeparator=findViewById(R.id.lineSeparator);
+        final RelativeLayout rltLyTimeDisplay=findViewById(R.id.rltLyTimeDisplay);
+        final RelativeLayout rltLyControl=findViewById(R.id.rltLyControl);
 
         final Animation animMoveDown= AnimationUtils.loadAnimation(this,R.anim.move_down);
         final Animation animMoveUp= AnimationUtils.loadAnimation(this,R.anim.move_up);
@@ -95,10 +95,10 @@ public class MusicCountDown extends Activity {
         if(timeMax==0)
             Toast.makeText(this,"Non ho trovato MP3 sul tuo dispositivo",Toast.LENGTH_LONG).show();
 
-        final TextView txtHours=(TextView)findViewById(R.id.txtHours);
-        final TextView txtMin=(TextView)findViewById(R.id.txtMin);
-        final TextView txtSec=(TextView)findViewById(R.id.txtSec);
-        prgCircularBar =(ProgressBar)findViewById(R.id.prgCircularBar);
+        final TextView txtHours=findViewById(R.id.txtHours);
+        final TextView txtMin=findViewById(R.id.txtMin);
+        final TextView txtSec=findViewById(R.id.txtSec);
+        prgCircularBar =findViewById(R.id.prgCircularBar);
         prgCircularBar.setProgress(0);
 
         txtHours.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +140,8 @@ public class MusicCountDown extends Activity {
             }
         });
 
-        final ImageView imgTimeControl=(ImageView)findViewById(R.id.imgTimeControl);
-        final ImageView imgOptionControl=(ImageView)findViewById(R.id.imgOptionControl);
+        final ImageView imgTimeControl=findViewById(R.id.imgTimeControl);
+        final ImageView imgOptionControl=findViewById(R.id.imgOptionControl);
 
         imgTimeControl.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -260,7 +260,7 @@ public class MusicCountDown extends Activity {
             }
         });
 
-        final Button btOption=(Button)findViewById(R.id.btTimeOption);
+        final Button btOption=findViewById(R.id.btTimeOption);
         // The tag has to be set before the first click, because the listener unboxes it as a
         // Boolean. true means the time dial is showing.
         btOption.setTag(true);
@@ -283,7 +283,7 @@ public class MusicCountDown extends Activity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

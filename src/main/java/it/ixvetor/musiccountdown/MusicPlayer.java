@@ -75,17 +75,17 @@ public class MusicPlayer extends Activity {
 		statusBarControl = new StatusBarControl(this); // Definizione statusBarControl
 		
 		/** INIZIALIZZAZIONE E IMPOSTAZIONI OGGETTI GRAFICI DELLA ACTIVITY --------------------------------------------------------- */
-		txtTimePlayer		= (TextView) findViewById(R.id.txtTimePlayer); // Timer valore
+		txtTimePlayer		= findViewById(R.id.txtTimePlayer); // Timer valore
 		audioAlertManager 	= new AudioAlertManager(getApplicationContext()); // Inizializza AudioAlertManager, il gestore degli alert audio
 		Animation animBlink	= AnimationUtils.loadAnimation(this, R.anim.blink); // definizione animazione blink
 		
-		txtTitleTrack		= (TextView) findViewById(R.id.txtTitleTrack); // Titolo del mp3
-		txtArtistTrack		= (TextView) findViewById(R.id.txtArtistTrack); // Artita del mp3
-		txtAlbumTrack		= (TextView) findViewById(R.id.txtAlbumTrack); // Album del mp3
-		txtDurationTrack	= (TextView) findViewById(R.id.txtDurationTrack); // Durata del mp3
-		txtNumTrack			= (TextView) findViewById(R.id.txtNumTrack);
+		txtTitleTrack		= findViewById(R.id.txtTitleTrack); // Titolo del mp3
+		txtArtistTrack		= findViewById(R.id.txtArtistTrack); // Artita del mp3
+		txtAlbumTrack		= findViewById(R.id.txtAlbumTrack); // Album del mp3
+		txtDurationTrack	= findViewById(R.id.txtDurationTrack); // Durata del mp3
+		txtNumTrack			= findViewById(R.id.txtNumTrack);
 		
-		btPlayPausa			= (Button) findViewById(R.id.btPlayPausa); // Bottone play-pausa
+		btPlayPausa			= findViewById(R.id.btPlayPausa); // Bottone play-pausa
 
 		/** DATI DELLA PLAYLIST E CREAZIONE DEL MEDIAPLAYERMANAGER */
 		playListData = (PlayListData) getIntent().getSerializableExtra("PlayListSelected");
@@ -178,7 +178,7 @@ public class MusicPlayer extends Activity {
 			    });
 		
 		/** AZIONE BTPREVIOUSTRACK QUANDO VIENE CLICCATO ----------------------------------------------- */	
-		Button btPreviousTrack = (Button) findViewById(R.id.btPreviousTrack);
+		Button btPreviousTrack = findViewById(R.id.btPreviousTrack);
 		btPreviousTrack.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
@@ -197,7 +197,7 @@ public class MusicPlayer extends Activity {
 		});
 		
 		/** AZIONE BTNEXTTRACK QUANDO VIENE CLICCATO ----------------------------------------------- */	
-		Button btNextTrack = (Button) findViewById(R.id.btNextTrack);
+		Button btNextTrack = findViewById(R.id.btNextTrack);
 		btNextTrack.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
@@ -369,7 +369,7 @@ public class MusicPlayer extends Activity {
 	     
 		
 		/** AD BANNER */
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		

@@ -42,10 +42,10 @@ public class PlayListAdapter extends ArrayAdapter<PlayListData> {
 		if (v == null) { // Se View ancora non Ë stata creata
 			v = inflater.inflate(resource , parent, false); // Inflater della View
 			viewHolder = new ViewHolder(); // Istaniziazione del ViewHolder
-			viewHolder.txtTimePlayList = (TextView) v.findViewById(R.id.txtTimePlayList); // associo gli oggetti grafici presenti in APlayListItem al ViewHolder
-			viewHolder.txtTracksPlayList = (TextView)  v.findViewById(R.id.txtTracksPlayList);
-			viewHolder.btInfoPayList = (Button) v.findViewById(R.id.btInfoPayList);
-			viewHolder.btPlayPlayList = (Button) v.findViewById(R.id.btPlayPlayList);
+			viewHolder.txtTimePlayList = v.findViewById(R.id.txtTimePlayList); // associo gli oggetti grafici presenti in APlayListItem al ViewHolder
+			viewHolder.txtTracksPlayList = v.findViewById(R.id.txtTracksPlayList);
+			viewHolder.btInfoPayList = v.findViewById(R.id.btInfoPayList);
+			viewHolder.btPlayPlayList = v.findViewById(R.id.btPlayPlayList);
 			v.setTag(viewHolder); // Imposto il TAG con il viewholder di destinazione
 			
 		} else { // View e' gia' stata creata

@@ -34,10 +34,10 @@ public class PlayListDetailAdapter extends ArrayAdapter<Mp3Data> {
 		if (v == null) { // Se View ancora non Ë stata creata
 			v = inflater.inflate(resource , parent, false); // Inflater della View
 			viewHolder = new ViewHolder(); // Istaniziazione del ViewHolder
-			viewHolder.txtTitleMp3 = (TextView) v.findViewById(R.id.txtPlayListDetailTitleMp3); // associo gli oggetti grafici dell'elemento al ViewHolder
-			viewHolder.txtArtistMp3 = (TextView)  v.findViewById(R.id.txtPlayListDetailArtistMp3);
-			viewHolder.txtAlbumMp3 = (TextView)  v.findViewById(R.id.txtPlayListDetailAlbumMp3);
-			viewHolder.txtDurationMp3 = (TextView)  v.findViewById(R.id.txtPlayListDetailDurationMp3);
+			viewHolder.txtTitleMp3 = v.findViewById(R.id.txtPlayListDetailTitleMp3); // associo gli oggetti grafici dell'elemento al ViewHolder
+			viewHolder.txtArtistMp3 = v.findViewById(R.id.txtPlayListDetailArtistMp3);
+			viewHolder.txtAlbumMp3 = v.findViewById(R.id.txtPlayListDetailAlbumMp3);
+			viewHolder.txtDurationMp3 = v.findViewById(R.id.txtPlayListDetailDurationMp3);
 			v.setTag(viewHolder); // Imposto il TAG con il viewholder di destinazione
 			
 		} else { // View e' gia' stata creata

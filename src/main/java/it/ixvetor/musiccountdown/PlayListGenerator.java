@@ -60,7 +60,7 @@ public class PlayListGenerator {
                     rndTrack = rnd.nextInt(mp3DataArrayList.size());
                     singleTrack = mp3DataArrayList.get(rndTrack);
                     mp3DataArrayList.remove(rndTrack);
-                    cdtTimer -= (singleTrack).getMp3Duration();
+                    cdtTimer -= singleTrack.getMp3Duration();
                     singlePlayListOutput.add(singleTrack);
                 }
                 // The adjustment compares against the field cdtTimer, not this decremented

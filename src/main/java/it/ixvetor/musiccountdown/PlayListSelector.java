@@ -41,11 +41,11 @@ public class PlayListSelector extends Activity {
         final ArrayList<PlayListData> playList = new ArrayList<>();
         playList.addAll(playListGenerator.genPlayList(5));
 
-        ListView lstPlayList = (ListView) findViewById(R.id.lstPlayList);
+        ListView lstPlayList = findViewById(R.id.lstPlayList);
         final PlayListAdapter playListAdapter = new PlayListAdapter(this, R.layout.play_list_item, playList);
         lstPlayList.setAdapter(playListAdapter);
 
-        Button btBackSelTime = (Button) findViewById(R.id.btBackSelTime);
+        Button btBackSelTime = findViewById(R.id.btBackSelTime);
         btBackSelTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class PlayListSelector extends Activity {
             }
         });
 
-        Button btRefreshPlaylist = (Button) findViewById(R.id.btRefreshPlaylist);
+        Button btRefreshPlaylist = findViewById(R.id.btRefreshPlaylist);
         btRefreshPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

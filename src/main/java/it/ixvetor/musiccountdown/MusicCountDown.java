@@ -322,8 +322,7 @@ public class MusicCountDown extends Activity {
      * Right of centre is 90, below is 180, left is 269 and straight up is 359.
      */
     private int angleRotation(float x,float y,int imgWidth,int imgHeight){
-        int returnValue=0;
-        returnValue=(int)Math.toDegrees(Math.atan2(x-(imgWidth/2),(imgHeight/2)-y));
+        int returnValue=(int)Math.toDegrees(Math.atan2(x-(imgWidth/2),(imgHeight/2)-y));
         // atan2 gives -180..180 here. Values from -179 to 0 are moved up by 359, so the result
         // stays positive.
         if(returnValue<=0 && returnValue>-180){

@@ -245,7 +245,6 @@ public class MusicPlayer extends Activity {
 	                 	mp3Count++; // aumenta a 1 la variabile del conteggio mp3
 	                 	// Tempo del prossimo brano in cd
 	                 	txtTimePlayer.setText(timeAdjustNxtPrv(mp3Count));
-	                 	timeAdjustNxtPrv(mp3Count);
 	                 	updateMp3Info(mp3Count);
 	                 	txtNumTrack.setText(String.valueOf(mp3Count+1) + "/" + String.valueOf(numTracks));
 	                 	
@@ -275,7 +274,6 @@ public class MusicPlayer extends Activity {
 	               		mp3Count--; // diminusce a 1 la variabile del conteggio mp3
 	               		
 	                 	txtTimePlayer.setText(timeAdjustNxtPrv(mp3Count));
-	                 	timeAdjustNxtPrv(mp3Count);
 	                 	updateMp3Info(mp3Count);
 	                 	txtNumTrack.setText(String.valueOf(mp3Count+1) + "/" + String.valueOf(numTracks));
 	               		
@@ -475,7 +473,7 @@ private void cdTimer(long time){
             		updateMp3Info(START);
             	
             		if (MusicCountDown.getOptionReminder()[2]){ // Avvisa la fine della playlist
-               			audioAlertManager.playEndPlaylist();;
+               			audioAlertManager.playEndPlaylist();
                		}
             		MusicCountDown.setStartPlayer(false);
             		statusBarControl.cancelNotification();

@@ -9,21 +9,19 @@ public class TimeConverter {
      * NumberFormatException, and beyond about 596 hours the int overflows.
      */
     public static int timeConverter (String h, String m, String s) {
-        int time = (Integer.parseInt(h) * 60 * 60 * 1000) + (Integer.parseInt(m) * 60 * 1000) + (Integer.parseInt(s) * 1000);
-        return time;
+        return (Integer.parseInt(h) * 60 * 60 * 1000) + (Integer.parseInt(m) * 60 * 1000) + (Integer.parseInt(s) * 1000);
     }
 
     /**
      * Formats milliseconds as HH:MM:SS. Hours do not wrap at 24, so 5405000 gives "01:30:05".
      */
     public static String timeConverter (long mp3Duration) {
-        String duration = String.format("%02d:%02d:%02d",
+        return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(mp3Duration),
                 TimeUnit.MILLISECONDS.toMinutes(mp3Duration) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp3Duration)),
                 TimeUnit.MILLISECONDS.toSeconds(mp3Duration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp3Duration)));
-        return duration;
     }
 
     /**
@@ -36,9 +34,7 @@ public class TimeConverter {
         int m = Integer.parseInt(myString.substring(3,5));
         int s = Integer.parseInt(myString.substring(6,8));
 
-        int time = (h * 60 * 60 * 1000) + (m * 60 * 1000) + (s * 1000);
-
-        return time;
+        return (h * 60 * 60 * 1000) + (m * 60 * 1000) + (s * 1000);
     }
 
 
